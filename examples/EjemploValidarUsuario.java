@@ -1,0 +1,30 @@
+import es.cm.arq.sd.seguridad.Asignacion;
+import es.cm.arq.sd.seguridad.ValidarUsuarioLDAP;
+import es.cm.arq.sd.seguridad.ValidarUsuarioLDAPException;
+
+/**
+ *   Ejemplo: valida un usuario y su password, lista las funciones y, si se indica una funcion,
+ *   comprueba el permiso del usuario y muestra sus asignaciones.
+ *
+ *   java -cp target/classes examples/EjemploValidarUsuario.java <usuario> <password> [<funcion>]
+ */
+public class EjemploValidarUsuario {
+
+	public static void main(String[] args) {
+		try {
+			ValidarUsuarioLDAP validador = new ValidarUsuarioLDAP();
+			System.out.println("validarUsuario: " + validador.validarUsuario(args[0], args[1]));
+			validador.funcionesUsuario(args[0], args[1]);
+			if (args.length > 2) {
+				System.out.println("validarUsuario " + args[2] + ": " + validador.validarUsuario(args[0], args[1], args[2]));
+				Asignacion[] asigs = validador.infoUsuarioFuncion(args[0], args[1], args[2]);
+				for (int i = 0; i < asigs.length; i++) {
+					System.out.println("Asignacion: " + asigs[i].getUsuario() + " " + asigs[i].getFuncion() + " "
+							+ asigs[i].getTipoAutorizacion());
+				}
+			}
+		} catch (ValidarUsuarioLDAPException e) {
+			System.out.println(e.toString());
+		}
+	}
+}
