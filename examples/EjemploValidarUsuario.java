@@ -2,6 +2,8 @@ import es.cm.arq.sd.seguridad.Asignacion;
 import es.cm.arq.sd.seguridad.ValidarUsuarioLDAP;
 import es.cm.arq.sd.seguridad.ValidarUsuarioLDAPException;
 
+import java.util.Enumeration;
+
 /**
  *   Ejemplo: valida un usuario y su password, lista las funciones y, si se indica una funcion,
  *   comprueba el permiso del usuario y muestra sus asignaciones.
@@ -14,7 +16,12 @@ public class EjemploValidarUsuario {
 		try {
 			ValidarUsuarioLDAP validador = new ValidarUsuarioLDAP();
 			System.out.println("validarUsuario: " + validador.validarUsuario(args[0], args[1]));
-			validador.funcionesUsuario(args[0], args[1]);
+			Enumeration funciones = validador.funcionesUsuario(args[0], args[1]);
+			int n = 0;
+			for (; funciones.hasMoreElements(); n++) {
+				funciones.nextElement();
+			}
+			System.out.println("funcionesUsuario: " + n + " funciones");
 			if (args.length > 2) {
 				System.out.println("validarUsuario " + args[2] + ": " + validador.validarUsuario(args[0], args[1], args[2]));
 				Asignacion[] asigs = validador.infoUsuarioFuncion(args[0], args[1], args[2]);

@@ -176,10 +176,10 @@ public class ValidarUsuarioLDAP {
 				
 		String MY_SEARCHBASE = "ou=Funciones,dc=cm,dc=es";
 		NamingEnumeration results = null;
+		//vector para devolver las funciones encontradas
+		Vector v = new Vector();
 		
-		// An empty password is rejected before connecting, but a null password gets past this
-		// check.
-		if (null != password && password.length() == 0) {
+		if (null == password || password.length() == 0) {
 			ValidarUsuarioLDAPException ex = new ValidarUsuarioLDAPException(
 					ValidarUsuarioLDAPException.USU_PAS_INCORRECTO);
 			// Escribir la traza
@@ -218,14 +218,13 @@ public class ValidarUsuarioLDAP {
 			// surfaces here as a NamingException.
 			results = ctx.search(MY_SEARCHBASE, filtro, constraints);
 
-			// The results are printed here and consumed, so the enumeration returned at the end
-			// has no elements left.
 			if (results.hasMoreElements()) {
 				Object elem = null;
 				
 				while (results.hasMoreElements()){
 					elem = results.nextElement();
 					System.out.println(elem);
+					v.add(elem);
 				}
 
 				//Desconectar
@@ -263,7 +262,7 @@ public class ValidarUsuarioLDAP {
 			throw ex;			
 		}
 		// When a NamingException is thrown, desconectar is skipped and ctx stays open.
-		return results;		
+		return v.elements();		
 		
 	}
 
@@ -713,9 +712,7 @@ public class ValidarUsuarioLDAP {
 						StringBuffer str = new StringBuffer();
 						str.append("Usuario --> ");
 						str.append(usuario);
-						// There is no space before "Password", unlike in the three-argument
-						// overloads.
-						str.append("Password --> ");
+						str.append(" Password --> ");
 						if (null == password)
 							str.append("null");
 						else

@@ -7,9 +7,12 @@ import static org.junit.Assert.fail;
 
 import java.net.URI;
 import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+
+import javax.naming.directory.SearchResult;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -93,6 +96,22 @@ public class ValidarUsuarioLDAPTest {
 		Arrays.sort(tipos);
 		assertArrayEquals(new String[] { "ALTA", "CONSULTA" }, tipos);
 		rechazada("AQAL107E", new Llamada() { public void llamar() throws Exception { v.infoUsuarioFuncion("ana", "anapw1", "COMPRAS"); } });
+	}
+
+	@Test
+	public void funcionesUsuario() throws Exception {
+		final ValidarUsuarioLDAP v = new ValidarUsuarioLDAP();
+		Enumeration funciones = v.funcionesUsuario("ana", "anapw1");
+		String[] nombres = new String[2];
+		for (int i = 0; i < nombres.length; i++) {
+			nombres[i] = ((SearchResult) funciones.nextElement()).getName();
+		}
+		assertTrue(!funciones.hasMoreElements());
+		Arrays.sort(nombres);
+		assertArrayEquals(new String[] { "cn=COMPRAS", "cn=NOMINAS" }, nombres);
+		rechazada("AQAL107E", new Llamada() { public void llamar() throws Exception { v.funcionesUsuario("ana", "malo"); } });
+		rechazada("SDD0900E", new Llamada() { public void llamar() throws Exception { v.funcionesUsuario("ana", null); } });
+		rechazada("SDD0900E", new Llamada() { public void llamar() throws Exception { v.funcionesUsuario("ana", ""); } });
 	}
 
 	@Test
