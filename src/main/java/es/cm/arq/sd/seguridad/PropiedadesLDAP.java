@@ -20,6 +20,11 @@ public class PropiedadesLDAP {
 			// An IOException leaves the properties empty, so every getValor returns null.
 			prop.load(inputS);
 		} catch (IOException e) {
+		} finally {
+			try {
+				inputS.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}

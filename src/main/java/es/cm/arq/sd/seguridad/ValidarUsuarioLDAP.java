@@ -258,10 +258,11 @@ public class ValidarUsuarioLDAP {
 
 			//Escribir la traza
 			this.escribirTraza(ex);
+			//Desconectar
+			desconectar();
 			
 			throw ex;			
 		}
-		// When a NamingException is thrown, desconectar is skipped and ctx stays open.
 		return v.elements();		
 		
 	}
@@ -618,15 +619,16 @@ public class ValidarUsuarioLDAP {
 				   	
 			conectar();
 			
-			// Short-circuit evaluation: each check runs only if the previous one passed, and any
-			// failure throws rather than returning false.
-			boolean res = (validarUsuarioPassword(usuario, password) && validarFuncion(funcion) && 
-						   (validarUsuarioFuncion(usuario,funcion) != null));				   
-			
-			// Reached only when every check passes; on an exception the context is not closed
-			// here.
-			desconectar();
-			return res;
+			try {
+				// Short-circuit evaluation: each check runs only if the previous one passed, and any
+				// failure throws rather than returning false.
+				boolean res = (validarUsuarioPassword(usuario, password) && validarFuncion(funcion) && 
+							   (validarUsuarioFuncion(usuario,funcion) != null));				   
+				return res;
+			} finally {
+				// El contexto se cierra también cuando una comprobación lanza la excepción
+				desconectar();
+			}
 		}
 
 	/**
@@ -689,13 +691,15 @@ public class ValidarUsuarioLDAP {
 			// Unlike validarUsuario, function existence is not checked separately, so a missing
 			// function surfaces as AQAL100E.
 			conectar();	
-			// The return value is ignored; a failure is reported only by the exception.
-			validarUsuarioPassword(usuario, password);
-			Asignacion[] asigs = validarUsuarioFuncion(usuario,funcion);
-
-			desconectar();
-			
-			return asigs;
+			try {
+				// The return value is ignored; a failure is reported only by the exception.
+				validarUsuarioPassword(usuario, password);
+				Asignacion[] asigs = validarUsuarioFuncion(usuario,funcion);
+				
+				return asigs;
+			} finally {
+				desconectar();
+			}
 		}
 	
 	/**
@@ -750,10 +754,12 @@ public class ValidarUsuarioLDAP {
 			}		
 	
 			conectar();	
-			boolean res = validarUsuarioPassword(usuario, password);
-	
-			desconectar();
-			return res;
+			try {
+				boolean res = validarUsuarioPassword(usuario, password);
+				return res;
+			} finally {
+				desconectar();
+			}
 	}
 	
 	

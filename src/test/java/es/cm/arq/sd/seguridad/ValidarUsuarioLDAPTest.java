@@ -2,9 +2,11 @@ package es.cm.arq.sd.seguridad;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -57,6 +59,15 @@ public class ValidarUsuarioLDAPTest {
 		}
 	}
 
+	/**
+	 * Comprueba que la llamada ha cerrado su contexto con el directorio
+	 */
+	private static void desconectado(ValidarUsuarioLDAP v) throws Exception {
+		Field ctx = ValidarUsuarioLDAP.class.getDeclaredField("ctx");
+		ctx.setAccessible(true);
+		assertNull(ctx.get(v));
+	}
+
 	private interface Llamada {
 		void llamar() throws Exception;
 	}
@@ -66,6 +77,7 @@ public class ValidarUsuarioLDAPTest {
 		final ValidarUsuarioLDAP v = new ValidarUsuarioLDAP();
 		assertTrue(v.validarUsuario("ana", "anapw1"));
 		rechazada("SDIP201E", new Llamada() { public void llamar() throws Exception { v.validarUsuario("ana", "malo"); } });
+		desconectado(v);
 		rechazada("SDIP201E", new Llamada() { public void llamar() throws Exception { v.validarUsuario("pepe", "anapw1"); } });
 		rechazada("SDD0900E", new Llamada() { public void llamar() throws Exception { v.validarUsuario("ana", ""); } });
 		rechazada("SDIP201E", new Llamada() { public void llamar() throws Exception { v.validarUsuario(null, "anapw1"); } });
@@ -80,7 +92,9 @@ public class ValidarUsuarioLDAPTest {
 		// Funcion inexistente y funcion no asignada: el directorio no tiene la entrada buscada
 		rechazada("AQAL107E", new Llamada() { public void llamar() throws Exception { v.validarUsuario("ana", "anapw1", "NOEXIS"); } });
 		rechazada("AQAL107E", new Llamada() { public void llamar() throws Exception { v.validarUsuario("ana", "anapw1", "COMPRAS"); } });
+		desconectado(v);
 		rechazada("SDIP201E", new Llamada() { public void llamar() throws Exception { v.validarUsuario("ana", "malo", "NOMINAS"); } });
+		desconectado(v);
 	}
 
 	@Test
@@ -96,6 +110,7 @@ public class ValidarUsuarioLDAPTest {
 		Arrays.sort(tipos);
 		assertArrayEquals(new String[] { "ALTA", "CONSULTA" }, tipos);
 		rechazada("AQAL107E", new Llamada() { public void llamar() throws Exception { v.infoUsuarioFuncion("ana", "anapw1", "COMPRAS"); } });
+		desconectado(v);
 	}
 
 	@Test
@@ -110,6 +125,7 @@ public class ValidarUsuarioLDAPTest {
 		Arrays.sort(nombres);
 		assertArrayEquals(new String[] { "cn=COMPRAS", "cn=NOMINAS" }, nombres);
 		rechazada("AQAL107E", new Llamada() { public void llamar() throws Exception { v.funcionesUsuario("ana", "malo"); } });
+		desconectado(v);
 		rechazada("SDD0900E", new Llamada() { public void llamar() throws Exception { v.funcionesUsuario("ana", null); } });
 		rechazada("SDD0900E", new Llamada() { public void llamar() throws Exception { v.funcionesUsuario("ana", ""); } });
 	}
