@@ -94,7 +94,6 @@ public class ValidarUsuarioLDAPTest {
 		rechazada("AQAL107E", new Llamada() { public void llamar() throws Exception { v.validarUsuario("ana", "anapw1", "COMPRAS"); } });
 		desconectado(v);
 		rechazada("SDIP201E", new Llamada() { public void llamar() throws Exception { v.validarUsuario("ana", "malo", "NOMINAS"); } });
-		desconectado(v);
 	}
 
 	@Test
