@@ -45,7 +45,7 @@ public class ValidarUsuarioLDAP {
 	// Nombre del identificador para indicar el servidor LDAP.
 	private final static String PROPIEDAD_SERVIDOR_LDAP = "SERVIDOR";
 	/**
-	 * Both keys must be present; conectar throws code "20" when either is null.
+	 * Both keys must be present; conectar throws PROPIEDAD_NO_EXISTENTE when either is null.
 	 */
 	private final static String PROPIEDAD_INIT_CTX = "INIT_CTX";
 
@@ -94,9 +94,8 @@ public class ValidarUsuarioLDAP {
 
 		// Obtener la propiedad que identifica la clase del servidor
 		String valorInitialContext = PropiedadesLDAP.getValor(PROPIEDAD_INIT_CTX);
-		// Code "20" equals PROPIEDAD_NO_EXISTENTE.
 		if (null == valorInitialContext) {
-			throw new ValidarUsuarioLDAPException("20",
+			throw new ValidarUsuarioLDAPException(ValidarUsuarioLDAPException.PROPIEDAD_NO_EXISTENTE,
 					"La propiedad - " + PROPIEDAD_INIT_CTX
 							+ " - no existe en el fichero de propiedades");
 		}
@@ -104,7 +103,7 @@ public class ValidarUsuarioLDAP {
 		// Obtener la propiedad del servidor
 		String urlServidorLdap = PropiedadesLDAP.getValor(PROPIEDAD_SERVIDOR_LDAP);
 		if (null == urlServidorLdap) {
-			throw new ValidarUsuarioLDAPException("20",
+			throw new ValidarUsuarioLDAPException(ValidarUsuarioLDAPException.PROPIEDAD_NO_EXISTENTE,
 					"La propiedad - " + PROPIEDAD_SERVIDOR_LDAP
 							+ " - no existe en el fichero de propiedades");
 		}
@@ -234,7 +233,7 @@ public class ValidarUsuarioLDAP {
 
 				// El usuario no tiene la función denegado
 				ValidarUsuarioLDAPException ex = new ValidarUsuarioLDAPException(
-						"AQAL100E");
+						ValidarUsuarioLDAPException.USU_FUN_NO_PERMITIDA);
 				// Escribir la traza
 				this.escribirTraza(ex);
 				//Desconectar
@@ -252,9 +251,9 @@ public class ValidarUsuarioLDAP {
 			// "R004026" in the server message is mapped to AQAL100E; any other naming error
 			// becomes AQAL107E.
 			if ( error.indexOf("R004026") != -1)
-				ex = new ValidarUsuarioLDAPException( "AQAL100E", error, ne );
+				ex = new ValidarUsuarioLDAPException( ValidarUsuarioLDAPException.USU_FUN_NO_PERMITIDA, error, ne );
 			else
-				ex = new ValidarUsuarioLDAPException( "AQAL107E", error, ne );
+				ex = new ValidarUsuarioLDAPException( ValidarUsuarioLDAPException.USU_FUN_NO_VALIDADO, error, ne );
 
 			//Escribir la traza
 			this.escribirTraza(ex);
@@ -364,9 +363,9 @@ public class ValidarUsuarioLDAP {
 			
 			ValidarUsuarioLDAPException ex = null;
 			if ( error.indexOf("R004026") != -1)
-				ex = new ValidarUsuarioLDAPException( "AQAL100E", error, ne );
+				ex = new ValidarUsuarioLDAPException( ValidarUsuarioLDAPException.USU_FUN_NO_PERMITIDA, error, ne );
 			else
-				ex = new ValidarUsuarioLDAPException( "AQAL107E", error, ne );
+				ex = new ValidarUsuarioLDAPException( ValidarUsuarioLDAPException.USU_FUN_NO_VALIDADO, error, ne );
 
 			//Escribir la traza
 			this.escribirTraza(ex);
@@ -440,9 +439,9 @@ public class ValidarUsuarioLDAP {
 			// Here the same "R004026" marker maps to AQAL104E (function does not exist), not
 			// AQAL100E.
 			if ( error.indexOf("R004026") != -1)
-				ex = new ValidarUsuarioLDAPException( "AQAL104E", error, ne );
+				ex = new ValidarUsuarioLDAPException( ValidarUsuarioLDAPException.FUNCION_NO_EXISTE, error, ne );
 			else
-				ex = new ValidarUsuarioLDAPException( "AQAL107E", error, ne );
+				ex = new ValidarUsuarioLDAPException( ValidarUsuarioLDAPException.USU_FUN_NO_VALIDADO, error, ne );
 
 			//Escribir la traza
 			this.escribirTraza(ex);

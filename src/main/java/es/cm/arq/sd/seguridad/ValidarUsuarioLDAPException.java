@@ -21,7 +21,7 @@ public class ValidarUsuarioLDAPException extends Exception {
 	public static final String USU_FUN_NO_PERMITIDA = "AQAL100E";
 	public static final String LONGITUD_INCORRECTA = "AQAL001E";	
 	/**
-	 * Numeric string codes; conectar passes the literal "20", which matches this value.
+	 * Numeric string codes.
 	 */
 	public static final String PROPIEDAD_NO_EXISTENTE = "20";
 	public static final String ERROR_LDAP = "30";
