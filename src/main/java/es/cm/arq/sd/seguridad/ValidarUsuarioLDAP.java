@@ -211,7 +211,7 @@ public class ValidarUsuarioLDAP {
             // The user value is escaped with Rdn.escapeValue so characters such as ',' or '='
             // cannot change the DN.
             ctx.addToEnvironment(Context.SECURITY_PRINCIPAL,"uid="+Rdn.escapeValue(usuario)+",ou=empleados,dc=cm,dc=es");
-            ctx.addToEnvironment(Context.SECURITY_CREDENTIALS,(password));
+            ctx.addToEnvironment(Context.SECURITY_CREDENTIALS,password);
             
 			// The new credentials take effect on this search, so an authentication failure
 			// surfaces here as a NamingException.
@@ -468,9 +468,6 @@ public class ValidarUsuarioLDAP {
 		int index = MY_SEARCHBASE.indexOf("%usuario%");
 		strB.replace(index, index + "%usuario%".length(), Rdn.escapeValue(usuario));
 		MY_SEARCHBASE = strB.toString();
-		// The substituted DN is used both as the bind principal and as the search base.
-		String MGR_DN = MY_SEARCHBASE;
-		String MGR_PW = (password);
 		NamingEnumeration results = null;
 				
 		try {
@@ -485,7 +482,7 @@ public class ValidarUsuarioLDAP {
 			}
 			
 			// An empty password is rejected before binding.
-			if (null == MGR_PW || MGR_PW.length() == 0) {
+			if (null == password || password.length() == 0) {
 				ValidarUsuarioLDAPException ex = new ValidarUsuarioLDAPException(
 						ValidarUsuarioLDAPException.USU_PAS_INCORRECTO);
 				// Escribir la traza
@@ -495,8 +492,8 @@ public class ValidarUsuarioLDAP {
                        
 			// Autenticacion simple con el DN y la password del usuario
             ctx.addToEnvironment(Context.SECURITY_AUTHENTICATION,"simple");
-            ctx.addToEnvironment(Context.SECURITY_PRINCIPAL,MGR_DN);
-            ctx.addToEnvironment(Context.SECURITY_CREDENTIALS,MGR_PW);
+            ctx.addToEnvironment(Context.SECURITY_PRINCIPAL,MY_SEARCHBASE);
+            ctx.addToEnvironment(Context.SECURITY_CREDENTIALS,password);
 
 			// Configura los controles (searchCtls) :
 
@@ -621,9 +618,8 @@ public class ValidarUsuarioLDAP {
 			try {
 				// Short-circuit evaluation: each check runs only if the previous one passed, and any
 				// failure throws rather than returning false.
-				boolean res = (validarUsuarioPassword(usuario, password) && validarFuncion(funcion) && 
-							   (validarUsuarioFuncion(usuario,funcion) != null));				   
-				return res;
+				return (validarUsuarioPassword(usuario, password) && validarFuncion(funcion) && 
+							   (validarUsuarioFuncion(usuario,funcion) != null));
 			} finally {
 				// El contexto se cierra también cuando una comprobación lanza la excepción
 				desconectar();
@@ -693,9 +689,7 @@ public class ValidarUsuarioLDAP {
 			try {
 				// The return value is ignored; a failure is reported only by the exception.
 				validarUsuarioPassword(usuario, password);
-				Asignacion[] asigs = validarUsuarioFuncion(usuario,funcion);
-				
-				return asigs;
+				return validarUsuarioFuncion(usuario,funcion);
 			} finally {
 				desconectar();
 			}
@@ -754,8 +748,7 @@ public class ValidarUsuarioLDAP {
 	
 			conectar();	
 			try {
-				boolean res = validarUsuarioPassword(usuario, password);
-				return res;
+				return validarUsuarioPassword(usuario, password);
 			} finally {
 				desconectar();
 			}
